@@ -276,6 +276,7 @@ public class LoadingActivity extends BaseActivity {
 
         Intent i = new Intent(this, MainActivity.class);
         i.putExtras(b);
+        i.putExtra("isGCM", getIntent().getBooleanExtra("isGCM", false));
         startActivity(i);
         finish();
     }

@@ -514,6 +514,9 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
             case R.id.action_instagram:
                 url = "https://instagram.com/newsportal/";
                 break;
+            case R.id.action_settings:
+                startActivity(new Intent(this, SettingsActivity.class));
+                return true;
         }
 
         if (null != url) {

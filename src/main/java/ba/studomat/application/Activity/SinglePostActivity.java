@@ -41,9 +41,11 @@ public class SinglePostActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_single_post);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
         imageview = (GifImageView) findViewById(R.id.image);
+        gifButtonImageView = (ImageView) findViewById(R.id.gif_button);
         gifButtonImageView.bringToFront();
         imageview.setOnClickListener(this);
 

@@ -96,7 +96,7 @@ public class SinglePostFragment extends Fragment {
             @Override
             public void success(PostApi postApi, Response response) {
                 Logger.d("Got Post");
-                updateFrag(post);
+                updateFrag(postApi.getPost());
             }
 
             @Override

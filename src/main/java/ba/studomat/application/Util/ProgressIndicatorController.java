@@ -35,4 +35,15 @@ public class ProgressIndicatorController implements IndicatorController {
     public void selectPosition(int index) {
         mProgressBar.setProgress(index+1);
     }
+
+    /**
+     * The bar keeps the colours of its theme.
+     */
+    @Override
+    public void setSelectedIndicatorColor(int color) {
+    }
+
+    @Override
+    public void setUnselectedIndicatorColor(int color) {
+    }
 }

@@ -85,8 +85,8 @@ public class SingletonApp extends Application {
      * @return value of instance
      */
     public static SingletonApp getInstance() {
-        // A missing instance is created here rather than taken from onCreate. Its preference
-        // getters work only after setContext has run.
+        // onCreate hands on the application itself. Before it, a context-less instance is made
+        // here. The preference getters work only after setContext has run.
         if (instance == null)
             instance = new SingletonApp();
         return instance;
@@ -106,6 +106,7 @@ public class SingletonApp extends Application {
      */
     public void onCreate() {
         super.onCreate();
+        instance = this;
         // The database manager is static and created once per process. getStudomatDbManager
         // returns null before onCreate.
         studomatDbManager = new StudomatDbManager(this);

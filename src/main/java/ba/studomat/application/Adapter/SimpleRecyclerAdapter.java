@@ -1,0 +1,7 @@
+package ba.studomat.application.Adapter;
+
+/**
+ * Only the type of a field of SinglePostDetailActivitiy, which nothing fills.
+ */
+public class SimpleRecyclerAdapter {
+}

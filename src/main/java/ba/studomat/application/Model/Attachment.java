@@ -1,0 +1,35 @@
+package ba.studomat.application.Model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+import java.io.Serializable;
+
+@DatabaseTable
+public class Attachment implements Serializable {
+
+    @DatabaseField(id = true)
+    @Expose
+    @SerializedName("id")
+    private int id;
+
+    @DatabaseField
+    @Expose
+    @SerializedName("url")
+    private String url;
+
+    @DatabaseField
+    @Expose
+    @SerializedName("caption")
+    private String caption;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getCaption() {
+        return caption;
+    }
+}
