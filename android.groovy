@@ -16,7 +16,7 @@ def ant = new AntBuilder()
 ant.project.buildListeners[0].messageOutputLevel = 0
 
 project.addCompileSourceRoot(new File(base, 'stubs/app').path)
-project.addTestCompileSourceRoot(new File(base, 'stubs/backend').path)
+project.addTestCompileSourceRoot(new File(base, 'stubs/backend/src').path)
 
 def classesJar = new DefaultArtifactHandler('jar')
 classesJar.addedToClasspath = true

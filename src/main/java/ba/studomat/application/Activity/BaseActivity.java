@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import ba.studomat.application.Interface.BackendServices;
 import ba.studomat.application.Util.SingletonApp;
 
+import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.gson.GsonBuilder;
 
@@ -52,6 +53,7 @@ public class BaseActivity extends AppCompatActivity {
                 .setConverter(new GsonConverter(new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()))
                 .build()
                 .create(BackendServices.class);
+        FacebookSdk.sdkInitialize(getApplicationContext());
         fblogger = AppEventsLogger.newLogger(this);
     }
 

@@ -591,6 +591,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
             };
 
             recyclerAdapter = new MainListRecyclerAdapter(this, this.mainPosts, topPosts, this, adapterCallback);
+            recyclerAdapter.reset();
             recyclerAdapter.setHasStableIds(true);
             mRecyclerView.setHasFixedSize(true);
             mRecyclerView.setAdapter(recyclerAdapter);

@@ -20,7 +20,9 @@ import ba.studomat.application.Model.Post;
 import ba.studomat.application.Model.PostList;
 import ba.studomat.application.R;
 
+import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.TextSliderView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
@@ -29,8 +31,8 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 /**
- * Main feed: position 0 is the top row, position 1 is the DFP ad, and every later position is a
- * post.
+ * Main feed: position 0 is the top row (the featured posts' slider above the first post),
+ * position 1 is the DFP ad, and every later position is a post.
  */
 public class MainListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -70,13 +72,17 @@ public class MainListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
 
-        // Only TYPE_DFP gets the ad layout. TYPE_TOP and TYPE_POST both inflate post_row_item.
+        // TYPE_DFP gets the ad layout and TYPE_TOP the slider above a post_row_item. TYPE_POST
+        // inflates post_row_item alone.
         if (TYPE_DFP == viewType) {
 
             view = LayoutInflater.from(mContext).inflate(R.layout.dfp_320_50, parent, false);
 
             return new DFP_300x250(view);
 
+        } else if (TYPE_TOP == viewType) {
+            view = LayoutInflater.from(mContext).inflate(R.layout.main_top_row, parent, false);
+            return new PostViewHolder(view);
         } else {
             view = LayoutInflater.from(mContext).inflate(R.layout.post_row_item, parent, false);
             return new PostViewHolder(view);
@@ -150,8 +156,32 @@ public class MainListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
 
             });
+
+            if (position == 0 && !isTopFilled) {
+                fillSlider((SliderLayout) holder.itemView.findViewById(R.id.slider));
+            }
         }
 
+    }
+
+    /**
+     * One slide per featured post, with its thumbnail and title. The bundle carries the post's
+     * index in mTopPosts and the same GIF rule as the rows.
+     */
+    private void fillSlider(SliderLayout slider) {
+        isTopFilled = true;
+        for (int i = 0; i < mTopPosts.getPosts().size(); i++) {
+            Post topPost = mTopPosts.getPosts().get(i);
+            Bundle bundle = new Bundle();
+            bundle.putInt("postId", i);
+            bundle.putBoolean("isGIF", topPost.getExcerpt().equals("<p>Kafultet &#8211; Više od zabave!</p>\n"));
+            TextSliderView slide = new TextSliderView(mContext);
+            slide.description(Html.fromHtml(topPost.getTitle()).toString())
+                    .image(topPost.getThumbnailImages().getThumbnailFull().getUrl())
+                    .bundle(bundle)
+                    .setOnSliderClickListener(listener);
+            slider.addSlider(slide);
+        }
     }
 
     @Override
