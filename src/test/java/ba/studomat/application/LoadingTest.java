@@ -1,6 +1,8 @@
 package ba.studomat.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,18 +11,49 @@ import ba.studomat.application.Activity.LoadingActivity;
 import ba.studomat.application.Activity.MainActivity;
 import ba.studomat.application.Model.PostList;
 
+import com.google.firebase.messaging.FirebaseMessaging;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class LoadingTest extends AppTest {
 
     @Test
-    public void loadsFeaturedThenOtherPostsAndOpensTheFeed() throws Exception {
-        ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class).setup();
-        waitFor(() -> shadowOf(loading.get()).peekNextStartedActivity() != null);
-        Intent main = shadowOf(loading.get()).getNextStartedActivity();
+    public void loadsFeaturedThenOtherPostsCachesThemAndOpensTheFeed() throws Exception {
+        Intent main = load();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        PostList top = (PostList) main.getSerializableExtra("topPosts");
+        assertEquals(5, top.getPosts().size());
+        assertEquals(190, top.getPosts().get(0).getTags().get(0).getTagId());
+        assertEquals(12, ((PostList) main.getSerializableExtra("mainPosts")).getPosts().size());
+        assertEquals(12, cached().size());
+        assertTrue(FirebaseMessaging.getInstance().topics.contains("global"));
+    }
+
+    @Test
+    public void aBackendErrorFallsBackOnTheCache() throws Exception {
+        load();
+        System.setProperty("backend.fail", "true");
+        Intent main = started(Robolectric.buildActivity(LoadingActivity.class).setup().get());
+        assertEquals(5, ((PostList) main.getSerializableExtra("topPosts")).getPosts().size());
+        assertEquals(5, ((PostList) main.getSerializableExtra("mainPosts")).getPosts().size());
+    }
+
+    @Test
+    public void offlineWithAnEmptyCacheItSaysSoAndFinishes() throws Exception {
+        offline();
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        waitFor(loading::isFinishing);
+        assertEquals("Nema Internet veze ili spasenih članaka", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(loading).getNextStartedActivity());
+    }
+
+    @Test
+    public void offlineItOpensTheFeedFromTheCache() throws Exception {
+        load();
+        offline();
+        Intent main = started(Robolectric.buildActivity(LoadingActivity.class).setup().get());
         assertEquals(5, ((PostList) main.getSerializableExtra("topPosts")).getPosts().size());
         assertEquals(12, ((PostList) main.getSerializableExtra("mainPosts")).getPosts().size());
     }

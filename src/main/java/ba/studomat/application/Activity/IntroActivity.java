@@ -21,17 +21,17 @@ public class IntroActivity extends AppIntro {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SingletonApp.getInstance().setContext(getApplicationContext());
-
-        if (!SingletonApp.getInstance().isFirstTime()) {
-            startActivity(new Intent(this, LoadingActivity.class));
-            finish();
-            return;
-        }
-
+        // The intro library shows its first slide even while finishing, so the slides are added on
+        // every run.
         addSlide(AppIntroFragment.newInstance(0));
         addSlide(AppIntroFragment.newInstance(1));
         setCustomIndicator(new ProgressIndicatorController());
+
+        SingletonApp.getInstance().setContext(getApplicationContext());
+        if (!SingletonApp.getInstance().isFirstTime()) {
+            startActivity(new Intent(this, LoadingActivity.class));
+            finish();
+        }
     }
 
     @Override
