@@ -129,9 +129,11 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
                 @Override
                 public void onGetAllPosts(List<Post> posts) {
                     topPosts = new PostList();
-                    topPosts.setPosts(posts.subList(0, 5));
+                    // Copies, because the adapter adds to the main posts, which would break a
+                    // second view of the same list.
+                    topPosts.setPosts(new ArrayList<>(posts.subList(0, 5)));
                     mainPosts = new PostList();
-                    mainPosts.setPosts(posts.subList(5, posts.size()));
+                    mainPosts.setPosts(new ArrayList<>(posts.subList(5, posts.size())));
                     setupRecyclerView();
                 }
             });
