@@ -21,15 +21,19 @@ import com.j256.ormlite.stmt.SelectArg;
 
 import java.sql.SQLException;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Reads and writes posts with their authors, thumbnails, categories, tags and attachments through
- * ORMLite. Every public method starts a new thread and returns at once; results come back through
- * the given listener on that thread.
+ * ORMLite. Every public method returns at once: reads start a new thread, and their results come
+ * back through the given listener on that thread; writes run one after another, in the order they
+ * were asked for, on one thread of their own.
  */
 public class StudomatDbManager {
 
     private StudomatDbHelper studomatDbHelper;
+    private final ExecutorService writer = Executors.newSingleThreadExecutor();
 
     /**
      * Each manager makes its own helper.
@@ -43,7 +47,7 @@ public class StudomatDbManager {
      * them, then the post itself.
      */
     public void savePosts(final List<Post> posts){
-        new Thread(){
+        writer.execute(new Thread(){
             @Override
             public void run() {
                 for(Post post : posts) {
@@ -83,7 +87,7 @@ public class StudomatDbManager {
                     }
                 }
             }
-        }.start(); //Start thread to save posts
+        }); //Queue the posts' save after the writes before it
     }
 
     /**
@@ -446,11 +450,11 @@ public class StudomatDbManager {
     }
 
     /**
-     * Clears every row of these tables on a background thread and returns at once. There is no
+     * Clears every row of these tables on the writing thread and returns at once. There is no
      * transaction: if one delete throws, the tables after it keep their rows.
      */
     public void deleteAll(){
-        new Thread(){
+        writer.execute(new Thread(){
             @Override
             public void run() {
                 try {
@@ -466,6 +470,6 @@ public class StudomatDbManager {
                     e.printStackTrace();
                 }
             }
-        }.start();
+        });
     }
 }
