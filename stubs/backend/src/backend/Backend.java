@@ -43,7 +43,7 @@ import javax.net.ssl.SSLContext;
 public class Backend implements HttpHandler {
 
     private static final String PASSWORD = "stubpass";
-    private static final String HOSTS = "dns:app-backend.example,dns:public-api.wordpress.com,dns:service.example,dns:newsportal.example";
+    private static final String HOSTS = "dns:app-backend.example,dns:public-api.wordpress.com";
 
     private final File data;
 
