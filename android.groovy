@@ -24,7 +24,7 @@ def packages = []
 def resDirs = []
 def jetifier = null
 project.artifacts.findAll { it.type == 'aar' }.each { a ->
-    def dir = new File(target, "aars/${a.groupId}-${a.artifactId}")
+    def dir = new File(target, "aars/${a.groupId}-${a.artifactId}-${a.version}")
     if (!new File(dir, 'classes.jar').exists()) {
         def aar = a.file
         // the old support library's AARs are rewritten to androidx
@@ -32,7 +32,7 @@ project.artifacts.findAll { it.type == 'aar' }.each { a ->
             def companion = Processor.getField('Companion').get(null)
             jetifier = jetifier ?: companion.'createProcessor$default'(companion,
                     ConfigParser.INSTANCE.loadDefaultConfig(), false, false, true, null, null, 48, null)
-            aar = new File(target, "aars/${a.groupId}-${a.artifactId}.aar")
+            aar = new File(target, "aars/${a.groupId}-${a.artifactId}-${a.version}.aar")
             jetifier.transform([new FileMapping(a.file, aar)] as Set, true)
         }
         ant.unzip(src: aar, dest: dir)

@@ -95,7 +95,8 @@ public class PartsTest extends AppTest {
         DividerItemDecoration divider = new DividerItemDecoration(host, DividerItemDecoration.VERTICAL_LIST);
         Rect offsets = new Rect();
         divider.getItemOffsets(offsets, 0, new RecyclerView(host));
-        assertTrue(offsets.bottom >= 0 && offsets.top == 0);
+        android.content.res.TypedArray theme = host.obtainStyledAttributes(new int[]{android.R.attr.listDivider});
+        assertEquals(new Rect(0, 0, 0, theme.getDrawable(0).getIntrinsicHeight()), offsets);
         try {
             divider.setOrientation(7);
             throw new AssertionError("accepted an orientation");

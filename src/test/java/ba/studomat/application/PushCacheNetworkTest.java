@@ -27,6 +27,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +46,7 @@ public class PushCacheNetworkTest extends AppTest {
 
     @Test
     public void aPushMessageWithAPostIdOpensThatPost() throws Exception {
+        push("110");
         List<Notification> notifications = push("108");
         assertEquals(1, notifications.size());
         assertEquals("Novo", shadowOf(notifications.get(0)).getContentTitle());
@@ -111,5 +113,6 @@ public class PushCacheNetworkTest extends AppTest {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).stream().anyMatch(r -> r instanceof NetworkChangeReceiver));
         RuntimeEnvironment.getApplication().sendBroadcast(change);
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("Network changed!")));
     }
 }

@@ -29,7 +29,10 @@ public class SearchCategoryTest extends AppTest {
     private void search(String query) throws Exception {
         main = Robolectric.buildActivity(MainActivity.class, load()).setup().visible().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        main.findViewById(R.id.search_button).performClick();
+        // the SearchView's magnifier shares the id and comes first, so the floating button is taken as the content's last child
+        ViewGroup content = main.findViewById(R.id.main_content_relative);
+        content.getChildAt(content.getChildCount() - 1).performClick();
+        assertEquals(View.GONE, main.findViewById(R.id.toolbar_logo).getVisibility());
         ((SearchView) shadowOf(main).getOptionsMenu().findItem(R.id.action_search).getActionView()).setQuery(query, true);
     }
 

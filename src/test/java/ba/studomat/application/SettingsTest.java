@@ -53,6 +53,14 @@ public class SettingsTest extends AppTest {
         dialog.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
         assertEquals("Univerzitet u Sarajevu,Univerzitet u Tuzli", prefs().getString("UNIVERSITY", null));
 
+        // nothing stored under INTERESTS: the dialog opens with nothing ticked
+        rows.getChildAt(1).performClick();
+        dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(0, dialog.getSelectedIndices().length);
+        dialog.setSelectedIndices(new Integer[]{2});
+        dialog.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        assertEquals("Ekonomija", prefs().getString("INTERESTS", null));
+
         rows.getChildAt(2).performClick();
         assertFalse(((CheckBox) rows.getChildAt(2).findViewById(R.id.settings_checkbox)).isChecked());
         assertFalse(prefs().getBoolean("notification", true));

@@ -151,8 +151,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ItemVi
 
         private Integer[] preselectedItems(String type) {
 
-            // Sized by the number of stored pieces. Slots for pieces that match no entry in the
-            // array stay null.
+            // Sized by the number of stored pieces; only the slots filled below are handed on.
             Integer[] indices = new Integer[sharedPreferences.getString(type, "").split(",").length];
 
             String[] values;
@@ -181,7 +180,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ItemVi
                 }
             }
 
-            return indices;
+            return Arrays.copyOf(indices, i);
         }
 
         /**

@@ -91,10 +91,10 @@ public class MessagingService extends FirebaseMessagingService {
         }
         // If the target activity is already in the task, the activities above it are closed.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // FLAG_ONE_SHOT lets the intent fire only once. Auto-cancel removes the notification on
-        // that tap.
+        // FLAG_ONE_SHOT lets the intent fire only once, and FLAG_UPDATE_CURRENT gives it the
+        // newest message's extras. Auto-cancel removes the notification on that tap.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-                intent, PendingIntent.FLAG_ONE_SHOT);
+                intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.logo_notif);
