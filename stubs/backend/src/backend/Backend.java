@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
@@ -37,13 +38,14 @@ import javax.net.ssl.SSLContext;
  * (first argument; default stubs/backend/data). It dispatches on the last path segment:
  * get_posts, get_category_posts, get_search_results and get_post compute their answers from
  * posts.json; getmenu.php, getabout.php and getmarketing.php answer menu.json, about.json and
- * marketing.json; gcmdata.php keeps the form it is sent in gcmdata.log; any other name is the
- * data file of that name, or 404. With the setting -Dbackend.fail every call answers 500.
+ * marketing.json; gcmdata.php keeps the form it is sent, after its scheme, in gcmdata.log; any
+ * other name is the data file of that name, or 404. With the setting -Dbackend.fail every call
+ * answers 500.
  */
 public class Backend implements HttpHandler {
 
     private static final String PASSWORD = "stubpass";
-    private static final String HOSTS = "dns:app-backend.example,dns:public-api.wordpress.com";
+    private static final String HOSTS = "dns:app-backend.example,dns:newsportal.example,dns:public-api.wordpress.com";
 
     private final File data;
 
@@ -137,7 +139,7 @@ public class Backend implements HttpHandler {
                     break;
                 case "gcmdata.php":
                     String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-                    String line = parse(form).toString();
+                    String line = (exchange instanceof HttpsExchange ? "https " : "http ") + parse(form);
                     System.out.println("gcmdata.php " + line);
                     try (FileWriter log = new FileWriter(new File(data, "gcmdata.log"), true)) {
                         log.write(line + "\n");

@@ -65,7 +65,7 @@ public class DrawerTest extends AppTest {
     public void aboutAndMarketingShowTheBackendsTextAndContactOpensEmail() throws Exception {
         openFeed();
         tap(2);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         MaterialDialog about = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("O nama", about.getTitleView().getText().toString());
         assertTrue(about.getContentView().getText().toString().startsWith("Portal za studente."));

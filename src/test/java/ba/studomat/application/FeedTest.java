@@ -84,6 +84,14 @@ public class FeedTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         waitFor(() -> list(main).getAdapter() != null && list(main).getChildCount() > 2);
         assertEquals(6, list(main).getAdapter().getItemCount());
+
+        // fewer than five cached posts
+        java.util.List<Post> few = new java.util.ArrayList<>(cached().subList(0, 3));
+        SingletonApp.getStudomatDbManager().deleteAll();
+        SingletonApp.getStudomatDbManager().savePosts(few);
+        waitFor(() -> cached().size() == 3);
+        MainActivity fewer = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        waitFor(() -> list(fewer).getLayoutManager() != null);
     }
 
     @Test

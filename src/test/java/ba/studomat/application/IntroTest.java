@@ -50,11 +50,22 @@ public class IntroTest extends AppTest {
         Robolectric.buildActivity(MainActivity.class, main).setup();
         waitFor(() -> {
             try {
-                return lastGcmData().contains("interests=Tehnika i IT,Ekonomija, university=Univerzitet u Banjoj Luci");
+                return lastGcmData().startsWith("https ") && lastGcmData().contains("interests=Tehnika i IT,Ekonomija, university=Univerzitet u Banjoj Luci");
             } catch (Exception e) {
                 return false;
             }
         });
+    }
+
+    @Test
+    public void theTicksOutliveARecreatedScreen() {
+        ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class).setup();
+        ListView universities = intro.get().findViewById(R.id.university_listview);
+        universities.performItemClick(universities.getChildAt(1), 1, 1);
+        intro.recreate();
+        intro.get().onDonePressed(null);
+        intro.pause();
+        assertEquals("Univerzitet u Banjoj Luci", prefs().getString("UNIVERSITY", null));
     }
 
     @Test

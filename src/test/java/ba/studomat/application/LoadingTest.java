@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 
 import ba.studomat.application.Activity.LoadingActivity;
@@ -15,6 +16,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoadingTest extends AppTest {
@@ -29,10 +31,18 @@ public class LoadingTest extends AppTest {
         assertEquals(12, ((PostList) main.getSerializableExtra("mainPosts")).getPosts().size());
         assertEquals(12, cached().size());
         assertTrue(FirebaseMessaging.getInstance().topics.contains("global"));
+        // Play Services are not to be had here: the dialog that resolves that is shown
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 
     @Test
     public void aBackendErrorFallsBackOnTheCache() throws Exception {
+        System.setProperty("backend.fail", "true");
+        LoadingActivity nothingCached = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        waitFor(nothingCached::isFinishing);
+        assertEquals("Nema Internet veze ili spasenih članaka", ShadowToast.getTextOfLatestToast());
+
+        System.clearProperty("backend.fail");
         load();
         System.setProperty("backend.fail", "true");
         Intent main = started(Robolectric.buildActivity(LoadingActivity.class).setup().get());

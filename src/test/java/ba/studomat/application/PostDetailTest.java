@@ -16,6 +16,7 @@ import ba.studomat.application.Activity.CategoryActivity;
 import ba.studomat.application.Activity.GalleryActivity;
 import ba.studomat.application.Activity.LoadingActivity;
 import ba.studomat.application.Activity.SinglePostDetailActivitiy;
+import ba.studomat.application.Fragment.GalleryFragment;
 import ba.studomat.application.Model.Post;
 import ba.studomat.application.Model.PostList;
 import ba.studomat.application.R;
@@ -111,5 +112,10 @@ public class PostDetailTest extends AppTest {
         assertEquals("Otvorena izložba studentskih radova", ((TextView) page.findViewById(R.id.gallery_title)).getText().toString());
         assertEquals("Slika 2 uz članak 104", ((TextView) page.findViewById(R.id.gallery_caption)).getText().toString());
         assertEquals("2/3", ((TextView) page.findViewById(R.id.gallery_count)).getText().toString());
+
+        // a page made without its post shows the image alone
+        GalleryFragment alone = GalleryFragment.newInstance(0, "http://media.app-backend.example/uploads/slika1.png");
+        gallery.getSupportFragmentManager().beginTransaction().add(android.R.id.content, alone).commitNow();
+        assertEquals("", ((TextView) alone.getView().findViewById(R.id.gallery_title)).getText().toString());
     }
 }

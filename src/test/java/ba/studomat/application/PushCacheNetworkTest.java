@@ -70,10 +70,11 @@ public class PushCacheNetworkTest extends AppTest {
 
     private static List<Post> read(Consumer<DbGetPosts> call) {
         AtomicReference<List<Post>> result = new AtomicReference<>();
-        call.accept(result::set);
+        // taken only when each post's relations are set by the time it comes back
+        call.accept(posts -> {
+            if (posts.stream().noneMatch(p -> p.getCategories().isEmpty() || p.getTags().isEmpty() || p.getAttachments().isEmpty())) result.set(posts);
+        });
         for (int i = 0; i < 200 && result.get() == null; i++) sleep();
-        // the relations of each post come in on threads of their own
-        for (int i = 0; i < 200 && result.get().stream().anyMatch(p -> p.getCategories().isEmpty() || p.getTags().isEmpty() || p.getAttachments().isEmpty()); i++) sleep();
         return result.get();
     }
 
@@ -101,6 +102,8 @@ public class PushCacheNetworkTest extends AppTest {
         assertEquals(3, read(c -> cache.getPosts(9, 5, c)).size());
         assertEquals(List.of(109, 103), ids(read(c -> cache.getPostsForCategoryName("sport", c))));
         assertEquals(5, read(c -> cache.getPostsForTagName("izdvojeno", c)).size());
+        assertEquals(0, read(c -> cache.getPostsForCategoryName("nema-je", c)).size());
+        assertEquals(0, read(c -> cache.getPostsForTagName("nema-ga", c)).size());
 
         cache.deleteAll();
         for (int i = 0; i < 100 && !cached().isEmpty(); i++) sleep();

@@ -1,6 +1,7 @@
 package ba.studomat.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,8 @@ public class SearchCategoryTest extends AppTest {
 
     private void snackbar(String text) throws Exception {
         waitFor(() -> shows(main.getWindow().getDecorView(), text));
+        // and the search's spinner is gone
+        assertNull(main.findViewById(R.id.main_content_relative).findViewWithTag("progress"));
     }
 
     private static RecyclerView list(CategoryActivity category) {

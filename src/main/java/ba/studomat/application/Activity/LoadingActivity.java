@@ -69,6 +69,7 @@ public class LoadingActivity extends BaseActivity {
         if (!checkPlayServices()) {
             Snackbar.make(findViewById(R.id.loading_root), "PlayServices: This device is not supported.", Snackbar.LENGTH_SHORT).show();
             finish();
+            return;
         }
     /* Broadcast receiver koji se okide kada otkrije da je token gotov */
         mRegistrationBroadcastReceiver = new BroadcastReceiver() {
@@ -135,13 +136,14 @@ public class LoadingActivity extends BaseActivity {
                 @Override
                 public void failure(RetrofitError error) {
                     Logger.e("failed izdvojeno" + error);
+                    // Without cached top posts the load goes on with an empty slider.
                     SingletonApp.getStudomatDbManager().getTopPosts(new DbGetPosts() {
                         @Override
                         public void onGetAllPosts(List<Post> posts) {
                             if (posts != null && posts.size() > 0) {
                                 topPosts.setPosts(posts);
-                                getOtherPosts(String.valueOf(numberOfPosts));
                             }
+                            getOtherPosts(String.valueOf(otherPostsCount));
                         }
                     });
                 }
@@ -244,6 +246,14 @@ public class LoadingActivity extends BaseActivity {
                             if (posts != null && posts.size() > 0) {
                                 mainPosts.setPosts(posts);
                                 finishActivity();
+                            } else {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(getApplicationContext(), "Nema Internet veze ili spasenih članaka", Toast.LENGTH_LONG).show();
+                                        finish();
+                                    }
+                                });
                             }
                         }
                     });
@@ -285,12 +295,13 @@ public class LoadingActivity extends BaseActivity {
      * Metoda za provjeru Google Play Services-a
      */
     private boolean checkPlayServices() {
-        // Only errors the user cannot fix count as unsupported. A recoverable error still returns
-        // true.
+        // Only errors the user cannot fix count as unsupported. A recoverable error shows the
+        // dialog that resolves it and still returns true.
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
-        if (resultCode != ConnectionResult.SUCCESS && !GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
+        if (resultCode != ConnectionResult.SUCCESS && GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
             GooglePlayServicesUtil.getErrorDialog(resultCode, this,
                     PLAY_SERVICES_RESOLUTION_REQUEST).show();
+        } else if (resultCode != ConnectionResult.SUCCESS) {
             Logger.i("This device is not supported.");
             return false;
         }

@@ -130,10 +130,10 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
                 public void onGetAllPosts(List<Post> posts) {
                     topPosts = new PostList();
                     // Copies, because the adapter adds to the main posts, which would break a
-                    // second view of the same list.
-                    topPosts.setPosts(new ArrayList<>(posts.subList(0, 5)));
+                    // second view of the same list. A cache of fewer than five posts is all top.
+                    topPosts.setPosts(new ArrayList<>(posts.subList(0, Math.min(5, posts.size()))));
                     mainPosts = new PostList();
-                    mainPosts.setPosts(new ArrayList<>(posts.subList(5, posts.size())));
+                    mainPosts.setPosts(new ArrayList<>(posts.subList(Math.min(5, posts.size()), posts.size())));
                     setupRecyclerView();
                 }
             });
@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
 
         Logger.i(university + interests);
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://newsportal.example/android-app")
+                .setEndpoint("https://newsportal.example/android-app")
                 .build();
 
         BackendServices backendServices = restAdapter.create(BackendServices.class);
@@ -249,8 +249,10 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
 
     @Override
     protected void onDestroy() {
-        if (this.recyclerAdapter != null && MainListRecyclerAdapter.adView != null)
-            MainListRecyclerAdapter.adView.pause();
+        if (this.recyclerAdapter != null && MainListRecyclerAdapter.adView != null) {
+            MainListRecyclerAdapter.adView.destroy();
+            MainListRecyclerAdapter.adView = null;
+        }
         super.onDestroy();
     }
 
@@ -259,7 +261,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
         super.onResume();
         this.recyclerListSet = true;
         if (this.recyclerAdapter != null && MainListRecyclerAdapter.adView != null)
-            MainListRecyclerAdapter.adView.pause();
+            MainListRecyclerAdapter.adView.resume();
         SingletonApp.getInstance().trackEvent("Home", "View", "Home");
     }
 
@@ -723,6 +725,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
                 getSupportActionBar().setDisplayShowHomeEnabled(true);
                 if (!this.isOnline()) {
                     this.circularProgressView.setVisibility(View.GONE);
+                    relativeLayout.removeView(relativeLayout.findViewWithTag("progress"));
                     Snackbar snackbar = Snackbar.make(findViewById(R.id.drawer_layout), "Nema Internet veze", Snackbar.LENGTH_INDEFINITE)
                             .setAction("Zatvori", new View.OnClickListener() {
                                 @Override
@@ -739,6 +742,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
                     public void success(PostList posts, Response response) {
                         circularProgressView.setVisibility(View.GONE);
                         if (posts.getPosts().size() == 0) {
+                            relativeLayout.removeView(relativeLayout.findViewWithTag("progress"));
                             Snackbar snackbar = Snackbar.make(findViewById(R.id.drawer_layout), "Nema rezultata za pretragu: " + query, Snackbar.LENGTH_INDEFINITE)
                                     .setAction("Zatvori", new View.OnClickListener() {
                                         @Override
@@ -762,6 +766,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
                     @Override
                     public void failure(RetrofitError error) {
                         circularProgressView.setVisibility(View.GONE);
+                        relativeLayout.removeView(relativeLayout.findViewWithTag("progress"));
                         Snackbar snackbar = Snackbar.make(findViewById(R.id.drawer_layout), "Nemoguće dobaviti rezultate", Snackbar.LENGTH_SHORT);
                         snackbar.show();
                         hideSoftKeyboard();

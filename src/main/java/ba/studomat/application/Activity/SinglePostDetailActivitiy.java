@@ -489,13 +489,17 @@ public class SinglePostDetailActivitiy extends BaseActivity implements View.OnCl
                 adView.resume();
             }
 
+            if (postPublisherAdView != null) {
+                postPublisherAdView.resume();
+            }
+
             SingletonApp.getInstance().trackEvent("Post", "View", currentPost.getTitle());
 
 
             Bundle parameters = new Bundle();
             parameters.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, "Post");
             parameters.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, currentPost.getTitle());
-            fblogger.logEvent(AppEventsConstants.EVENT_NAME_VIEWED_CONTENT);
+            fblogger.logEvent(AppEventsConstants.EVENT_NAME_VIEWED_CONTENT, parameters);
 
             contentTextView.loadDataWithBaseURL(null, style + "\n" + "<div class=\"content-style-app-content\">\n" + currentPost.getContent() + "\n</div>", "text/html", "utf-8", null);
         }
@@ -514,6 +518,10 @@ public class SinglePostDetailActivitiy extends BaseActivity implements View.OnCl
             if (adView != null) {
                 adView.pause();
             }
+
+            if (postPublisherAdView != null) {
+                postPublisherAdView.pause();
+            }
         }
     }
 
@@ -526,6 +534,10 @@ public class SinglePostDetailActivitiy extends BaseActivity implements View.OnCl
 
             if (adView != null) {
                 adView.destroy();
+            }
+
+            if (postPublisherAdView != null) {
+                postPublisherAdView.destroy();
             }
         }
     }

@@ -54,8 +54,10 @@ public class ListRecyclerAdapter extends RecyclerView.Adapter<ListRecyclerAdapte
 
         holder.date.setText(postObject.getDate());
 
-        // A load starts only when the whole thumbnail chain is non-null. Otherwise the image view
-        // is left as it is.
+        // The error background of the post the row showed before goes first. A load starts only
+        // when the whole thumbnail chain is non-null; otherwise the view drops its picture and any
+        // load still pending for it.
+        holder.image.setBackgroundResource(0);
         if (postObject.getThumbnailImages() != null && postObject.getThumbnailImages().getThumbnailFull() != null &&
                 postObject.getThumbnailImages().getThumbnailFull().getUrl() != null) {
 
@@ -73,6 +75,9 @@ public class ListRecyclerAdapter extends RecyclerView.Adapter<ListRecyclerAdapte
                             holder.image.setBackgroundResource(R.drawable.logo_full_dark);
                         }
                     });
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.image);
+            holder.image.setImageDrawable(null);
         }
 
         // The bound Post is kept as the row's tag for code that reads it back from the view.

@@ -271,7 +271,9 @@ public class MainListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
         public DFP_300x250(View v) {
             super(v);
 
-            adView = (PublisherAdView) v.findViewById(R.id.adView_320_50);
+            // The listener works on this holder's own view, whichever view the static field holds.
+            final PublisherAdView holderAdView = (PublisherAdView) v.findViewById(R.id.adView_320_50);
+            adView = holderAdView;
             adView.setVisibility(View.GONE);
 
             PublisherAdRequest.Builder adRequest = new PublisherAdRequest.Builder();
@@ -283,8 +285,8 @@ public class MainListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                 public void onAdLoaded() {
                     super.onAdLoaded();
                     // getAdSize is read only after a load succeeds.
-                    Logger.d("ADSIZE" + adView.getAdSize().toString());
-                    adView.setVisibility(View.VISIBLE);
+                    Logger.d("ADSIZE" + holderAdView.getAdSize().toString());
+                    holderAdView.setVisibility(View.VISIBLE);
                 }
 
                 @Override
@@ -294,7 +296,7 @@ public class MainListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                     Logger.e("FAILED TO LOAD AD - MAIN");
 
                     // GONE, so a failed ad takes no space in the list.
-                    adView.setVisibility(View.GONE);
+                    holderAdView.setVisibility(View.GONE);
                 }
             });
 

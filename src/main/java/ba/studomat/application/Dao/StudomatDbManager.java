@@ -20,15 +20,17 @@ import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.SelectArg;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
  * Reads and writes posts with their authors, thumbnails, categories, tags and attachments through
- * ORMLite. Every public method returns at once: reads start a new thread, and their results come
- * back through the given listener on that thread; writes run one after another, in the order they
- * were asked for, on one thread of their own.
+ * ORMLite. The post reads and the writes return at once: reads start a new thread, and their
+ * results come back through the given listener on that thread, with each post's categories, tags
+ * and attachments already set; writes run one after another, in the order they were asked for, on
+ * one thread of their own. The lookups of one post's related rows run on the calling thread.
  */
 public class StudomatDbManager {
 
@@ -126,9 +128,6 @@ public class StudomatDbManager {
                             }
                         });
                     }
-                    // Each get*ForPost call above runs on its own thread and returns at once, so
-                    // categories, tags and attachments may still be unset when this callback runs
-                    // and can be filled in afterwards from other threads.
                     dbGetAllPosts.onGetAllPosts(posts);
                 } catch (SQLException e) {
                     e.printStackTrace();
@@ -222,7 +221,7 @@ public class StudomatDbManager {
 
     /**
      * Finds the categories linked to the post through the join table and hands them to the
-     * listener on a new thread.
+     * listener on the calling thread, before it returns.
      */
     public void getCategoriesForPost(final Post post, final CategoriesPost categoriesPost){
         new Thread(){
@@ -245,7 +244,7 @@ public class StudomatDbManager {
                     e.printStackTrace();
                 }
             }
-        }.start();
+        }.run();
     }
 
     /**
@@ -262,6 +261,11 @@ public class StudomatDbManager {
                     // the text is never parsed as SQL; it is matched against the slug column, and
                     // only the first match is used.
                     Category category = studomatDbHelper.getCategoryDao().queryBuilder().where().eq("slug", slugSelectArg).queryForFirst();
+                    // No such category: no posts.
+                    if (category == null) {
+                        dbGetAllPosts.onGetAllPosts(new ArrayList<Post>());
+                        return;
+                    }
 
                     QueryBuilder<PostCategory, Integer> qb1 = studomatDbHelper.getPostCategoriesDao().queryBuilder();
                     qb1.selectColumns("post_id");
@@ -305,7 +309,7 @@ public class StudomatDbManager {
     }
 
     /**
-     * Finds the tags linked to the post through the join table.
+     * Finds the tags linked to the post through the join table, on the calling thread.
      */
     public void getTagsForPost(final Post post, final TagsPost tagsPost){
         new Thread(){
@@ -325,7 +329,7 @@ public class StudomatDbManager {
                     e.printStackTrace();
                 }
             }
-        }.start();
+        }.run();
     }
 
     /**
@@ -339,6 +343,11 @@ public class StudomatDbManager {
                     SelectArg slugSelectArg = new SelectArg();
                     slugSelectArg.setValue(tagSlug);
                     Tag tag = studomatDbHelper.getTagDao().queryBuilder().where().eq("slug", slugSelectArg).queryForFirst();
+                    // No such tag: no posts.
+                    if (tag == null) {
+                        dbGetAllPosts.onGetAllPosts(new ArrayList<Post>());
+                        return;
+                    }
 
                     QueryBuilder<PostTag, Integer> qb1 = studomatDbHelper.getPostTagDao().queryBuilder();
                     qb1.selectColumns("post_id");
@@ -385,7 +394,7 @@ public class StudomatDbManager {
     }
 
     /**
-     * Finds the attachments linked to the post through the join table.
+     * Finds the attachments linked to the post through the join table, on the calling thread.
      */
     public void getAttachmentsForPost(final Post post, final AttachmentsPost attachmentsPost){
         new Thread(){
@@ -405,7 +414,7 @@ public class StudomatDbManager {
                     e.printStackTrace();
                 }
             }
-        }.start();
+        }.run();
     }
 
     /**

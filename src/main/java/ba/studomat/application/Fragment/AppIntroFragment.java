@@ -95,10 +95,16 @@ public class AppIntroFragment extends Fragment implements AdapterView.OnItemSele
         listOptions.add(universitiesList);
         listOptions.add(interestsList);
 
-        universitiesSelected = new ArrayList<>();
-        interestsSelected = new ArrayList<>();
-        universitiesSelected.add(select);
-        interestsSelected.add(select2);
+        // Each page starts only its own list's ticks afresh, and not when it is restored, so the
+        // ticks survive the other page's view and a recreated screen.
+        if (universitiesSelected == null || (option == 0 && savedInstanceState == null)) {
+            universitiesSelected = new ArrayList<>();
+            universitiesSelected.add(select);
+        }
+        if (interestsSelected == null || (option == 1 && savedInstanceState == null)) {
+            interestsSelected = new ArrayList<>();
+            interestsSelected.add(select2);
+        }
 
         // root and listview are only set for option 0 or 1. Any other value leaves them null.
         View root = null;

@@ -94,14 +94,17 @@ public class GalleryFragment extends Fragment {
         final TextView title = (TextView)rootView.findViewById(R.id.gallery_title);
         TextView caption = (TextView)rootView.findViewById(R.id.gallery_caption);
 
-        // Needs a non-null currentPost and a position that is a valid index into its attachments.
-        title.setText(currentPost.getTitle());
-        title.bringToFront();
-        caption.setText(((Attachment) currentPost.getAttachments().get(position)).getCaption());
-        caption.bringToFront();
-        // The counter is 1-based. For example, position 0 of 5 attachments shows "1/5".
-        images.setText(String.valueOf(position+1)+"/"+String.valueOf(currentPost.getAttachments().size()));
-        images.bringToFront();
+        // Title, caption and counter need a post and a position that is a valid index into its
+        // attachments; the factories without a post show the image alone.
+        if (currentPost != null) {
+            title.setText(currentPost.getTitle());
+            title.bringToFront();
+            caption.setText(((Attachment) currentPost.getAttachments().get(position)).getCaption());
+            caption.bringToFront();
+            // The counter is 1-based. For example, position 0 of 5 attachments shows "1/5".
+            images.setText(String.valueOf(position+1)+"/"+String.valueOf(currentPost.getAttachments().size()));
+            images.bringToFront();
+        }
 
         final ImageView img = (ImageView)rootView.findViewById(R.id.gallery_image);
         // The logo shows while the image loads. If loading fails, the logo is also set as the

@@ -42,7 +42,7 @@ public class SinglePostFragment extends Fragment {
     public static SinglePostFragment newInstance(String postId) {
         SinglePostFragment blankFragment = new SinglePostFragment();
         Bundle args = new Bundle();
-        args.putString("post", postId);
+        args.putInt("post", Integer.parseInt(postId));
         blankFragment.setArguments(args);
         return blankFragment;
     }
@@ -58,6 +58,7 @@ public class SinglePostFragment extends Fragment {
     public static SinglePostFragment newInstance(Post p) {
         SinglePostFragment blankFragment = new SinglePostFragment();
         Bundle args = new Bundle();
+        args.putInt("post", p.getPostId());
         blankFragment.setArguments(args);
         return blankFragment;
     }

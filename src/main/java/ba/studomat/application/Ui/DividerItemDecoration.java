@@ -78,7 +78,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             int positionTop = child.getBottom() + params.bottomMargin;
             int positionBottom = positionTop + mDivider.getIntrinsicHeight();
 
-            mDivider.setBounds(0, positionTop, 0, positionBottom);
+            mDivider.setBounds(parent.getPaddingLeft(), positionTop, parent.getWidth() - parent.getPaddingRight(), positionBottom);
             mDivider.draw(canvas);
         }
     }
@@ -100,16 +100,19 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             View child = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
-            mDivider.setBounds(0, paddingTop, 0, paddingBottom);
+            // The divider starts right of the child's right margin, as wide as the drawable.
+            int positionLeft = child.getRight() + params.rightMargin;
+            mDivider.setBounds(positionLeft, paddingTop, positionLeft + mDivider.getIntrinsicWidth(), paddingBottom);
             mDivider.draw(canvas);
         }
     }
 
     @Override
     public void getItemOffsets(final Rect outRect,final int itemPosition,final RecyclerView parent) {
-        // Vertical lists reserve the divider's intrinsic height below every item, which is the
-        // space drawVertical draws into. Horizontal lists reserve nothing.
+        // Vertical lists reserve the divider's intrinsic height below every item, and horizontal
+        // lists its intrinsic width right of it: the space that drawVertical or drawHorizontal
+        // draws into.
         if (mOrientation == VERTICAL_LIST) outRect.set(0, 0, 0, mDivider.getIntrinsicHeight());
-        else outRect.set(0, 0, 0, 0);
+        else outRect.set(0, 0, mDivider.getIntrinsicWidth(), 0);
     }
 }

@@ -184,8 +184,9 @@ public class SingletonApp extends Application {
      * @return value of APIKEY
      */
     public String getApikey() {
-        // This always returns the built-in constant and resets the static field to it.
-        apiKey = APIKEY;
+        // The key that setApiKey stored, else the built-in constant.
+        if (apiKey == null)
+            apiKey = mPreferences.getString(APIKEY, APIKEY);
         return apiKey;
     }
 
@@ -227,9 +228,8 @@ public class SingletonApp extends Application {
      * @return true or false
      */
     public boolean hasReg_id() {
-        // This checks only the field. It is true after getReg_id or setReg_id has run, whatever is
-        // stored in preferences.
-        return reg_id != null;
+        // An empty id, as getReg_id gives when nothing is stored, counts as none.
+        return !getReg_id().equals("");
     }
 
     /**
@@ -281,8 +281,9 @@ public class SingletonApp extends Application {
      * @return value of SERVICE_URL
      */
     public String getServiceUrl() {
-        // This always returns the built-in constant and resets the static field to it.
-        serviceUrl = SERVICE_URL;
+        // The URL that setServiceUrl stored, else the built-in constant.
+        if (serviceUrl == null)
+            serviceUrl = mPreferences.getString(SERVICE_URL, SERVICE_URL);
         return serviceUrl;
     }
 
