@@ -47,7 +47,7 @@ public class LoadingTest extends AppTest {
         System.setProperty("backend.fail", "true");
         Intent main = started(Robolectric.buildActivity(LoadingActivity.class).setup().get());
         assertEquals(5, ((PostList) main.getSerializableExtra("topPosts")).getPosts().size());
-        assertEquals(5, ((PostList) main.getSerializableExtra("mainPosts")).getPosts().size());
+        assertEquals(12, ((PostList) main.getSerializableExtra("mainPosts")).getPosts().size());
     }
 
     @Test

@@ -240,7 +240,7 @@ public class LoadingActivity extends BaseActivity {
                 @Override
                 public void failure(RetrofitError error) {
                     Logger.e("failed posts: " + error);
-                    SingletonApp.getStudomatDbManager().getPosts(0, numberOfPosts, new DbGetPosts() {
+                    SingletonApp.getStudomatDbManager().getPosts(0, otherPostsCount, new DbGetPosts() {
                         @Override
                         public void onGetAllPosts(List<Post> posts) {
                             if (posts != null && posts.size() > 0) {
