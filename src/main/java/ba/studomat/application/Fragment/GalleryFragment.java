@@ -52,7 +52,8 @@ public class GalleryFragment extends Fragment {
     }
 
     /**
-     * This is the only factory that stores the Post and the position, and onCreateView needs both.
+     * This is the only factory that stores the Post and the position, which onCreateView needs for
+     * the title, caption and counter.
      */
     public static GalleryFragment newInstance (int number, String destination, Post postID, int position){
         GalleryFragment myFragment = new GalleryFragment();

@@ -181,7 +181,7 @@ public class SingletonApp extends Application {
     /**
      * Getter method to get apikey
      *
-     * @return value of APIKEY
+     * @return value of apiKey
      */
     public String getApikey() {
         // The key that setApiKey stored, else the built-in constant.
@@ -223,7 +223,7 @@ public class SingletonApp extends Application {
     }
 
     /**
-     * Method used to check is reg_id null and it will return false if it is null, and true if reg_id isn't null
+     * Method used to check is there a reg_id; it will return false if none is stored, and true if one is
      *
      * @return true or false
      */
@@ -278,7 +278,7 @@ public class SingletonApp extends Application {
     /**
      * Getter method to get serviceUrl
      *
-     * @return value of SERVICE_URL
+     * @return value of serviceUrl
      */
     public String getServiceUrl() {
         // The URL that setServiceUrl stored, else the built-in constant.
