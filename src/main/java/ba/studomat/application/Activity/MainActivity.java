@@ -50,7 +50,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.orhanobut.logger.Logger;
 
-import java.io.Serializable;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -221,7 +220,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
      */
 
     private void sendGCMData(){
-        SharedPreferences sp = getSharedPreferences("app_prefs", 0);
+        SharedPreferences sp = getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
         final String token = sp.getString("EMAIL", "");
         final String gcm = sp.getString("GCM", "");
         final String university = sp.getString("UNIVERSITY", "");
@@ -537,7 +536,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
     public void onSliderClick(BaseSliderView slider) {
         Intent startActivity = new Intent(this, SinglePostDetailActivitiy.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("postId", (Serializable) topPosts.getPosts().get(slider.getBundle().getInt("postId", 0)));
+        bundle.putSerializable("postId", topPosts.getPosts().get(slider.getBundle().getInt("postId", 0)));
         startActivity.putExtras(bundle);
         startActivity.putExtra("isGIF", slider.getBundle().getBoolean("isGIF", false));
         startActivity(startActivity);
@@ -582,7 +581,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
         try {
 
             this.recyclerListSet = true;
-            MainActivity.AdapterCallback adapterCallback = new MainActivity.AdapterCallback() {
+            AdapterCallback adapterCallback = new AdapterCallback() {
                 @Override
                 public void onGetResults(Intent mainIntent) {
                     Logger.i("getresuls");

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ba.studomat.application.Adapter.SimpleRecyclerAdapter;
 import ba.studomat.application.Fragment.SinglePostFragment;
-import ba.studomat.application.Model.Attachment;
 import ba.studomat.application.Model.Category;
 import ba.studomat.application.Model.Post;
 import ba.studomat.application.Model.PostApi;
@@ -315,7 +314,7 @@ public class SinglePostDetailActivitiy extends BaseActivity implements View.OnCl
     }
 
     private void openGallery() {
-        Logger.d("Slika: " + ((Attachment) currentPost.getAttachments().get(0)).getUrl());
+        Logger.d("Slika: " + currentPost.getAttachments().get(0).getUrl());
         Intent i = new Intent(this, GalleryActivity.class);
         Bundle b = new Bundle();
         b.putSerializable("postId", currentPost);
@@ -431,7 +430,6 @@ public class SinglePostDetailActivitiy extends BaseActivity implements View.OnCl
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         String uri = null;
-        int id = item.getItemId();
 
         switch (item.getItemId()) {
             case android.R.id.home:

@@ -97,7 +97,7 @@ public class MainListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
         // Branches on a substring of the holder's class name, so renaming a holder class changes
         // which branch runs.
         if (holder.getClass().getCanonicalName().contains("DFP")) {
-            ((DFP_300x250) holder).itemView.setTag(holder.getItemId());
+            holder.itemView.setTag(holder.getItemId());
         } else if (holder.getClass().getCanonicalName().contains("PostViewHolder")) {
 
             final PostViewHolder normalViewHolder = (PostViewHolder) holder;
@@ -191,7 +191,7 @@ public class MainListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (position == 0) {
             return 1L;
         }
-        Post post = mPosts.getPosts().get((position - 1));
+        Post post = mPosts.getPosts().get(position - 1);
         return post.hashCode();
     }
 

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import ba.studomat.application.Model.Attachment;
 import ba.studomat.application.Model.Post;
 import ba.studomat.application.R;
 
@@ -100,7 +99,7 @@ public class GalleryFragment extends Fragment {
         if (currentPost != null) {
             title.setText(currentPost.getTitle());
             title.bringToFront();
-            caption.setText(((Attachment) currentPost.getAttachments().get(position)).getCaption());
+            caption.setText(currentPost.getAttachments().get(position).getCaption());
             caption.bringToFront();
             // The counter is 1-based. For example, position 0 of 5 attachments shows "1/5".
             images.setText(String.valueOf(position+1)+"/"+String.valueOf(currentPost.getAttachments().size()));

@@ -62,7 +62,7 @@ public class SingletonApp extends Application {
     private static SharedPreferences mPreferences;
     public static final String APP_PREFS = "app_prefs";
     private static StudomatDbManager studomatDbManager;
-    private com.google.android.gms.analytics.Tracker mTracker;
+    private Tracker mTracker;
 
     private PostList mainposts;
 
@@ -348,7 +348,7 @@ public class SingletonApp extends Application {
      *
      * @return result of mTracker
      */
-    public synchronized com.google.android.gms.analytics.Tracker getDefaultTracker() {
+    public synchronized Tracker getDefaultTracker() {
         // Synchronized so that concurrent first callers create only one tracker.
         if (mTracker == null) {
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
