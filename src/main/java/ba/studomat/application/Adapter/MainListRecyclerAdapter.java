@@ -78,7 +78,7 @@ public class MainListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             view = LayoutInflater.from(mContext).inflate(R.layout.dfp_320_50, parent, false);
 
-            return new DFP_300x250(view);
+            return new DFP_320x50(view);
 
         } else if (TYPE_TOP == viewType) {
             view = LayoutInflater.from(mContext).inflate(R.layout.main_top_row, parent, false);
@@ -266,9 +266,9 @@ public class MainListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
     /**
      * Every instance sends a new ad request as soon as it is created.
      */
-    public class DFP_300x250 extends RecyclerView.ViewHolder {
+    public class DFP_320x50 extends RecyclerView.ViewHolder {
 
-        public DFP_300x250(View v) {
+        public DFP_320x50(View v) {
             super(v);
 
             // The listener works on this holder's own view, whichever view the static field holds.

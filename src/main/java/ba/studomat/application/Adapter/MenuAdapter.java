@@ -21,12 +21,12 @@ import java.util.ArrayList;
 
 /**
  * Drawer menu. Groups are DrawerParent entries, and the children of group i are the
- * ArrayList<String> at Childtem index i.
+ * ArrayList<String> at childItem index i.
  */
 public class MenuAdapter extends BaseExpandableListAdapter {
 
     public Activity activity;
-    public ArrayList<Object> Childtem = new ArrayList<>();
+    public ArrayList<Object> childItem = new ArrayList<>();
     public ArrayList<DrawerParent> groupItem;
     public ArrayList<String> tempChild;
 
@@ -35,7 +35,7 @@ public class MenuAdapter extends BaseExpandableListAdapter {
     public MenuAdapter(Context context, ArrayList<DrawerParent> groups, ArrayList<Object> childList) {
         this.context = context;
         this.groupItem = groups;
-        this.Childtem = childList;
+        this.childItem = childList;
     }
 
     @Override
@@ -57,9 +57,9 @@ public class MenuAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, final int childPosition,
                              boolean isLastChild, View convertView, ViewGroup parent) {
 
-        // Unchecked cast: each Childtem element must be an ArrayList<String>, or a
+        // Unchecked cast: each childItem element must be an ArrayList<String>, or a
         // ClassCastException is thrown. tempChild is overwritten on every call.
-        tempChild = (ArrayList<String>) Childtem.get(groupPosition);
+        tempChild = (ArrayList<String>) childItem.get(groupPosition);
 
         if (convertView == null) {
             // Child rows reuse convertView. Group rows below are always inflated fresh.
@@ -79,7 +79,7 @@ public class MenuAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return ((ArrayList<String>) Childtem.get(groupPosition)).size();
+        return ((ArrayList<String>) childItem.get(groupPosition)).size();
     }
 
     @Override
@@ -111,10 +111,10 @@ public class MenuAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView,
                              ViewGroup parent) {
 
-        LayoutInflater infalInflater = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
 
         // convertView is ignored; a new group row is inflated on every call.
-        convertView = infalInflater.inflate(R.layout.drawer_list_item, parent, false);
+        convertView = inflater.inflate(R.layout.drawer_list_item, parent, false);
 
         TextView tv = (TextView) convertView.findViewById(R.id.navigation_drawer_text);
         ImageView iw = (ImageView) convertView.findViewById(R.id.navigation_drawer_image);

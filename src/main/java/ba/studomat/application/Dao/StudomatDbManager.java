@@ -237,8 +237,8 @@ public class StudomatDbManager {
 
                     QueryBuilder<Category, Integer> qb2 = studomatDbHelper.getCategoryDao().queryBuilder();
                     qb2.where().in("id", qb1);
-                    PreparedQuery<Category> limitedPostsQuery = qb2.prepare();
-                    List<Category> categories = studomatDbHelper.getCategoryDao().query(limitedPostsQuery);
+                    PreparedQuery<Category> categoriesQuery = qb2.prepare();
+                    List<Category> categories = studomatDbHelper.getCategoryDao().query(categoriesQuery);
                     categoriesPost.onCategoriesForPost(categories); //Calling interface to return categories
                 } catch (SQLException e) {
                     e.printStackTrace();
@@ -322,8 +322,8 @@ public class StudomatDbManager {
 
                     QueryBuilder<Tag, Integer> qb2 = studomatDbHelper.getTagDao().queryBuilder();
                     qb2.where().in("id", qb1);
-                    PreparedQuery<Tag> limitedPostsQuery = qb2.prepare();
-                    List<Tag> tags = studomatDbHelper.getTagDao().query(limitedPostsQuery);
+                    PreparedQuery<Tag> tagsQuery = qb2.prepare();
+                    List<Tag> tags = studomatDbHelper.getTagDao().query(tagsQuery);
                     tagsPost.onTagsForPost(tags); //Call interface to return tags from db
                 } catch (SQLException e) {
                     e.printStackTrace();
@@ -407,8 +407,8 @@ public class StudomatDbManager {
 
                     QueryBuilder<Attachment, Integer> qb2 = studomatDbHelper.getAttachmentDao().queryBuilder();
                     qb2.where().in("id", qb1);
-                    PreparedQuery<Attachment> limitedPostsQuery = qb2.prepare();
-                    List<Attachment> attachments = studomatDbHelper.getAttachmentDao().query(limitedPostsQuery);
+                    PreparedQuery<Attachment> attachmentsQuery = qb2.prepare();
+                    List<Attachment> attachments = studomatDbHelper.getAttachmentDao().query(attachmentsQuery);
                     attachmentsPost.onAttachmentsForPost(attachments); //Call the interface which returns attachments from DB
                 } catch (SQLException e) {
                     e.printStackTrace();

@@ -54,10 +54,10 @@ public class GalleryFragment extends Fragment {
      * This is the only factory that stores the Post and the position, which onCreateView needs for
      * the title, caption and counter.
      */
-    public static GalleryFragment newInstance (int number, String destination, Post postID, int position){
+    public static GalleryFragment newInstance (int number, String destination, Post post, int position){
         GalleryFragment myFragment = new GalleryFragment();
         Bundle args = new Bundle();
-        args.putSerializable("postId", postID);
+        args.putSerializable("postId", post);
         args.putInt("id", number);
         args.putInt("position", position);
         args.putString("url", destination);

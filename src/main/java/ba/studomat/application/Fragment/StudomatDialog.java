@@ -21,7 +21,7 @@ public class StudomatDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         // The root is null because the AlertDialog supplies the parent through setView.
         View dialogView = inflater.inflate(R.layout.studomat_dialog, null);
@@ -49,7 +49,7 @@ public class StudomatDialog extends DialogFragment {
             }
         });
 
-        builder2.setView(dialogView);
-        return builder2.create();
+        builder.setView(dialogView);
+        return builder.create();
     }
 }
