@@ -49,7 +49,7 @@ public class StudomatDbManager {
      * them, then the post itself.
      */
     public void savePosts(final List<Post> posts){
-        writer.execute(new Thread(){
+        writer.execute(new Runnable(){
             @Override
             public void run() {
                 for(Post post : posts) {
@@ -224,7 +224,7 @@ public class StudomatDbManager {
      * listener on the calling thread, before it returns.
      */
     public void getCategoriesForPost(final Post post, final CategoriesPost categoriesPost){
-        new Thread(){
+        new Runnable(){
             @Override
             public void run() {
                 try {
@@ -312,7 +312,7 @@ public class StudomatDbManager {
      * Finds the tags linked to the post through the join table, on the calling thread.
      */
     public void getTagsForPost(final Post post, final TagsPost tagsPost){
-        new Thread(){
+        new Runnable(){
             @Override
             public void run() {
                 try {
@@ -397,7 +397,7 @@ public class StudomatDbManager {
      * Finds the attachments linked to the post through the join table, on the calling thread.
      */
     public void getAttachmentsForPost(final Post post, final AttachmentsPost attachmentsPost){
-        new Thread(){
+        new Runnable(){
             @Override
             public void run() {
                 try {
@@ -463,7 +463,7 @@ public class StudomatDbManager {
      * transaction: if one delete throws, the tables after it keep their rows.
      */
     public void deleteAll(){
-        writer.execute(new Thread(){
+        writer.execute(new Runnable(){
             @Override
             public void run() {
                 try {
