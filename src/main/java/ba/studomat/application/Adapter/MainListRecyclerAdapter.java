@@ -64,7 +64,6 @@ public class MainListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
         // Inserts the first post again at index 0, which changes the caller's list. From here on,
         // adapter positions index mPosts directly. An empty list throws.
         this.mPosts.getPosts().add(0, postList.getPosts().get(0));
-        this.mPosts = postList;
         this.listener = listener;
     }
 
@@ -196,7 +195,7 @@ public class MainListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * Returns 0 for the top row, 1 for the ad, and any position from 2 up for a post.
+     * Position 0 is the top row, position 1 the ad, and every later position a post.
      */
     @Override
     public int getItemViewType(final int position) {
